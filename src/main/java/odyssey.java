@@ -31,10 +31,14 @@ int phase;
 int beat;
  
 
+public void settings() 
+{
+  size(CANVAS_WIDTH, CANVAS_HEIGHT, P3D);
+}
+
 public void setup() 
 {
 
-  size(CANVAS_WIDTH, CANVAS_HEIGHT, P3D);
   blur = loadShader("blurts.glsl");
   frameRate(50);
   intro = new Intro();
