@@ -54,7 +54,7 @@ public class Moonlander
   public int getIntValue(String name)
   {
     // the last key at or before the current row; no caller needs interpolation
-    return (int) (float) tracks.get(name).floorEntry(row).getValue();
+    return tracks.get(name).floorEntry(row).getValue().intValue();
   }
 
 }
