@@ -117,8 +117,8 @@ class Intro
   {
 
     background(0);
-    // Brightness rises by 2 per frame from 1, so it reaches odd values and never equals 255 or 0
-    // exactly; the checks below only match if the start or step changes.
+    // Brightness rises by 2 per frame from 1, so it stays odd: it turns at 255, but never equals 0
+    // exactly, so the fade out keeps going below 0.
     value += counter;
     pushMatrix();
     tint(value);
